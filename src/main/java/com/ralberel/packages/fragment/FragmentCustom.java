@@ -196,6 +196,7 @@ public class FragmentCustom extends FragmentAbstract {
                                 elementList.setPathSavedFile(element.optString("list_download_path_file"));
                                 elementList.setLayoutType(element.optInt("list_type"));
                                 elementList.setAds(element.optBoolean("list_is_ads"));
+                                elementList.setMode(element.optInt("list_mode"));
 
                                 customElements.add(elementList);
                                 break;

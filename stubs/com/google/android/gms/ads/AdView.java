@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads: a banner, the placeholder of BaseAdView.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdView extends BaseAdView {
+
+    public AdView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,69 @@
+/*
+ * Stand-in for Google Mobile Ads, an ad service that is not rebuilt here. A load reports later, on
+ * the main thread: loaded when an ad unit id is set, else failed; isLoading is true until then.
+ * Showing a loaded ad reports it closed at once, as a user would close it.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    private static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private String adUnitId = "";
+    private AdListener adListener;
+    private boolean loading;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        loading = true;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+                loaded = adUnitId != null && !adUnitId.isEmpty();
+                if (adListener == null) {
+                    return;
+                }
+                if (loaded) {
+                    adListener.onAdLoaded();
+                } else {
+                    adListener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+                }
+            }
+        });
+    }
+
+    public void show() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdClosed();
+                }
+            }
+        });
+    }
+}
