@@ -77,7 +77,7 @@ public class AppStart {
         throw new AssertionError("Timed out");
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";
         }

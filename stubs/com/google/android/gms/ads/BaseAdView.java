@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads, an ad service that is not rebuilt here: the ad view is a plain
- * placeholder that says "Ad". A load reports later, on the main thread: loaded when an ad unit id
- * is set, else failed.
+ * Stand-in for Google Mobile Ads, an ad service that is not rebuilt here: the ad view stays empty
+ * until a load succeeds, then shows a plain placeholder that says "Ad". A load reports later, on
+ * the main thread: loaded when an ad unit id is set, else failed.
  */
 package com.google.android.gms.ads;
 
@@ -21,11 +21,8 @@ public class BaseAdView extends TextView {
 
     public BaseAdView(Context context) {
         super(context);
-        setText("Ad");
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
-        setBackgroundColor(Color.DKGRAY);
-        setMinHeight(100);
     }
 
     public void setAdSize(AdSize adSize) {
@@ -48,12 +45,16 @@ public class BaseAdView extends TextView {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (adListener == null) {
+                if (adUnitId.isEmpty()) {
+                    if (adListener != null) {
+                        adListener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+                    }
                     return;
                 }
-                if (adUnitId == null || adUnitId.isEmpty()) {
-                    adListener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
-                } else {
+                setText("Ad");
+                setBackgroundColor(Color.DKGRAY);
+                setMinHeight(100);
+                if (adListener != null) {
                     adListener.onAdLoaded();
                 }
             }

@@ -39,7 +39,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 loading = false;
-                loaded = adUnitId != null && !adUnitId.isEmpty();
+                loaded = !adUnitId.isEmpty();
                 if (adListener == null) {
                     return;
                 }

@@ -1,0 +1,111 @@
+package com.ralberel.packages.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+
+import com.ralberel.packages.AppStart;
+import com.ralberel.packages.R;
+import com.ralberel.packages.activity.ActivityMain;
+import com.ralberel.packages.activity.ActivityMainTest;
+import com.ralberel.packages.items.NavItem;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardTapsTest {
+    private HttpServer server;
+    private ActivityMain activity;
+
+    @Before
+    public void openScreenOfDownloads() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/files/map.mcworld", exchange -> {
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write("map".getBytes());
+            exchange.close();
+        });
+        server.start();
+        String files = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
+        String elements = "[" + download("Map", files + "map.mcworld", 0) + "," + download("Broken", files + "gone.zip", 0)
+                + "," + download("Castle", files + "map.mcworld", 2) + "," + download("Addon", files + "map.mcworld", 3) + "]";
+        activity = ActivityMainTest.launch();
+        activity.openNavigationFragment(new NavItem("Downloads", 0, NavItem.ITEM, FragmentCustom.class, new String[]{elements}, true));
+    }
+
+    private static String download(String title, String link, int mode) {
+        return "{\"id\":\"list_element\",\"list_type\":1,\"list_text_title\":\"" + title + "\",\"list_download_link_file\":\""
+                + link + "\",\"list_download_path_file\":\"games/maps\",\"list_mode\":" + mode + "}";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private void tapAndWaitForToast(String title, String toast) throws Exception {
+        ActivityMainTest.card(activity, title).performClick();
+        AppStart.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private String saved() {
+        return activity.getString(R.string.download_saved, new File(Environment.getExternalStorageDirectory(), "games/maps/map.mcworld").getPath());
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void linkTapOpensTheVerifiedLinkAfterTheInterstitial() throws Exception {
+        ActivityMain home = ActivityMainTest.launch();
+        ActivityMainTest.card(home, "Welcome").performClick();
+        AppStart.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("http://example.com/news", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void directDownloadSavesIntoItsFolderOrSaysItFailed() throws Exception {
+        tapAndWaitForToast("Map", saved());
+        assertEquals("map", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "games/maps/map.mcworld").toPath())));
+        tapAndWaitForToast("Broken", activity.getString(R.string.download_failed));
+    }
+
+    @Test
+    public void confirmDialogDownloadsAfterItsDownloadButton() throws Exception {
+        ActivityMainTest.card(activity, "Castle").performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.waitFor(() -> saved().equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void launcherCheckOffersTheLauncherOrAsksToDownload() throws Exception {
+        ActivityMainTest.card(activity, "Addon").performClick();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("market://details?id=net.zhuoweizhang.mcpelauncher", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = activity.getString(R.string.block_launcher_pro);
+        shadowOf(activity.getPackageManager()).installPackage(launcher);
+        ActivityMainTest.card(activity, "Addon").performClick();
+        assertEquals(activity.getString(R.string.download), dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.waitFor(() -> saved().equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
