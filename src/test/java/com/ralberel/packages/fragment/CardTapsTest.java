@@ -13,6 +13,7 @@ import com.ralberel.packages.R;
 import com.ralberel.packages.activity.ActivityMain;
 import com.ralberel.packages.activity.ActivityMainTest;
 import com.ralberel.packages.items.NavItem;
+import com.ralberel.packages.json.JsonDataParserTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -35,11 +36,7 @@ public class CardTapsTest {
     @Before
     public void openScreenOfDownloads() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/files/map.mcworld", exchange -> {
-            exchange.sendResponseHeaders(200, 3);
-            exchange.getResponseBody().write("map".getBytes());
-            exchange.close();
-        });
+        JsonDataParserTest.serve(server, "/files/map.mcworld", "map");
         server.start();
         String files = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
         String elements = "[" + download("Map", files + "map.mcworld", 0) + "," + download("Broken", files + "gone.zip", 0)

@@ -39,13 +39,13 @@ public class JsonDataParserTest {
     @Before
     public void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        serve("/elements.json", "[{\"id\":\"list_element\",\"list_type\":1,\"list_text_title\":\"From afar\"}]");
-        serve("/apps.json", "{\"apps\":[" + offer("Low", 1) + "," + offer("Top", 9) + "]}");
+        serve(server, "/elements.json", "[{\"id\":\"list_element\",\"list_type\":1,\"list_text_title\":\"From afar\"}]");
+        serve(server, "/apps.json", "{\"apps\":[" + offer("Low", 1) + "," + offer("Top", 9) + "]}");
         server.start();
         host = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    private void serve(String path, String body) {
+    public static void serve(HttpServer server, String path, String body) {
         server.createContext(path, exchange -> {
             exchange.sendResponseHeaders(200, body.length());
             exchange.getResponseBody().write(body.getBytes());
