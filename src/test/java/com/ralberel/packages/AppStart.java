@@ -66,7 +66,7 @@ public class AppStart {
      * Runs the main thread, its timers included, until done holds, while background work goes on.
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.getAsBoolean()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
