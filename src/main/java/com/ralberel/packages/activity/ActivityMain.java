@@ -200,7 +200,8 @@ public class ActivityMain extends AppCompatActivity implements FragmentInterface
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         if (fragment instanceof InterfaceBackPress && ((InterfaceBackPress) fragment).handleBackPress()) {
             return;
         }
@@ -208,7 +209,6 @@ public class ActivityMain extends AppCompatActivity implements FragmentInterface
             drawerLayout.closeDrawer(drawerList);
             return;
         }
-        FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
             setTitle(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName());
         }

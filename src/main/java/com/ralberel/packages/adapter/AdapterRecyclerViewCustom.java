@@ -314,11 +314,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                         if(offerItem.getDownloadUrl().contains("play.google.com")) {
                             // The market scheme opens the store app directly; when no activity
                             // handles it, the same ID is opened as a web page instead.
-                            try {
-                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-                            } catch (android.content.ActivityNotFoundException anfe) {
-                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
-                            }
+                            Helper.openApp(context, packageName);
                         } else {
                             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Helper.onVerificationUrl(offerItem.getDownloadUrl()))));
                         }
