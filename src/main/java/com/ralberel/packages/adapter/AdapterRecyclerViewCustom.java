@@ -193,17 +193,20 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     }
                 };
 
-                // Views are only made visible here and never hidden again, so a recycled holder
-                // can keep text, a button or an image from an earlier element whose field is now
-                // empty.
+                // A view is shown for a non-empty field and hidden for an empty one, so a recycled
+                // holder keeps no text, button or image from an earlier element.
                 if (!elementList.getTextTitle().equals("")) {
                     viewHolder.title.setText(elementList.getTextTitle());
                     viewHolder.title.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.title.setVisibility(View.GONE);
                 }
 
                 if (!elementList.getTextDescription().equals("")) {
                     viewHolder.description.setText(Helper.onVerificationString(elementList.getTextDescription()));
                     viewHolder.description.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.description.setVisibility(View.GONE);
                 }
 
                 if (!elementList.getTextButton().equals("")) {
@@ -218,12 +221,16 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                             setColorFilter(Color.parseColor(Variables.mainColorStyle), PorterDuff.Mode.SRC);
 
                     viewHolder.button.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.button.setVisibility(View.GONE);
                 }
 
                 if (!elementList.getLinkPreviewImage().equals("")) {
                     ImageLoader.getInstance().displayImage(elementList.getLinkPreviewImage(), viewHolder.imageView,
                             getSimpleImageLoadingListener(viewHolder.progressBar));
                     viewHolder.imageView.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.imageView.setVisibility(View.GONE);
                 }
 
                 // The whole card and the button share one listener, so tapping either follows the
@@ -251,12 +258,16 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                 if (!elementMenu.getTextTitle().equals("")) {
                     viewHolderMenuCard.title.setText(elementMenu.getTextTitle());
                     viewHolderMenuCard.title.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolderMenuCard.title.setVisibility(View.GONE);
                 }
 
                 if (!elementMenu.getLinkPreviewImage().equals("")) {
                     ImageLoader.getInstance().displayImage(elementMenu.getLinkPreviewImage(), viewHolderMenuCard.imageView,
                             getSimpleImageLoadingListener(viewHolderMenuCard.progressBar));
                     viewHolderMenuCard.imageView.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolderMenuCard.imageView.setVisibility(View.GONE);
                 }
 
                 viewHolderMenuCard.cardView.setOnClickListener(onClickListenerMenuCard);

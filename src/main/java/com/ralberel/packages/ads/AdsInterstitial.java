@@ -64,10 +64,13 @@ public class AdsInterstitial {
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    // Failure dismisses the spinner but never calls the back listener, so the
-                    // caller gets no callback in that case.
+                    // Failure dismisses the spinner and calls the back listener, so the caller
+                    // goes on without the ad.
                     super.onAdFailedToLoad(errorCode);
                     onDismissProgress();
+                    if (interstitialBackListener != null){
+                        interstitialBackListener.onCallMethod();
+                    }
                 }
 
                 @Override
@@ -96,8 +99,8 @@ public class AdsInterstitial {
     }
 
     /**
-     * Unlike the progress variant this does not load; the ad shows only when a load started
-     * elsewhere finishes after this listener is set.
+     * Unlike the progress variant this does not load; the ad shows once a load started elsewhere
+     * has finished, and with no such load the callback runs at once.
      */
     public void showInterstitial(boolean isShow,final InterstitialBackListener interstitialBackListener) {
         if(!Variables.interstitialID.equals("") && Variables.isNotPremium && isShow){
@@ -109,8 +112,11 @@ public class AdsInterstitial {
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    // Failure here produces no callback to the back listener.
+                    // Failure here calls the back listener, as closing the ad would.
                     super.onAdFailedToLoad(errorCode);
+                    if (interstitialBackListener != null){
+                        interstitialBackListener.onCallMethod();
+                    }
                 }
 
                 @Override
@@ -120,6 +126,11 @@ public class AdsInterstitial {
                     }
                 }
             });
+            if (interstitialAd.isLoaded()) {
+                onShowInterstitial();
+            } else if (!interstitialAd.isLoading() && interstitialBackListener != null) {
+                interstitialBackListener.onCallMethod();
+            }
         }else {
             if (interstitialBackListener != null){
                 interstitialBackListener.onCallMethod();

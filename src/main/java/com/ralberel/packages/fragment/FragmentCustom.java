@@ -235,7 +235,7 @@ public class FragmentCustom extends FragmentAbstract {
                                 final boolean onInterstitial = element.optBoolean("on_interstitial");
                                 final boolean onBanner = element.optBoolean("on_banner");
 
-                                ((Activity) getContext()).runOnUiThread(new Runnable() {
+                                ((Activity) context).runOnUiThread(new Runnable() {
                                     // doInBackground runs off the main thread, so banner and
                                     // interstitial changes are posted to the UI thread through the
                                     // host activity.

@@ -193,8 +193,8 @@ public class JsonDataParser {
     }
 
     /**
-     * Asynchronous; the callback runs on success or on a network error, but not when the body
-     * fails to parse as JSON.
+     * Asynchronous; the callback runs on success, on a network error, and when the body fails to
+     * parse as JSON.
      */
     public void getRemoteJsonOffers() {
         timeout = System.currentTimeMillis();
@@ -211,6 +211,7 @@ public class JsonDataParser {
                             getJsonOffers(new JSONObject(response));
                         } catch (JSONException e) {
                             Log.d(TAG, "JSON Exception", e);
+                            callbackJson.callingBack();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -225,7 +226,7 @@ public class JsonDataParser {
 
     private void getJsonOffers(JSONObject response) throws JSONException {
         timeout = System.currentTimeMillis();
-        // Throws if the response has no "apps" array, and the callback is then skipped.
+        // Throws if the response has no "apps" array; onResponse then runs the callback.
         JSONArray items = response.getJSONArray("apps");
         for (int i = 0; i != items.length(); i++) {
             JSONObject object = (JSONObject) items.get(i);
@@ -247,9 +248,10 @@ public class JsonDataParser {
     public static String getDataFromUrl(String url) {
         Log.v("INFO", "Requesting: " + url);
         StringBuffer chaine = new StringBuffer("");
+        HttpURLConnection connection = null;
         try {
             URL urlCon = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlCon
+            connection = (HttpURLConnection) urlCon
                     .openConnection();
             connection.setRequestProperty("User-Agent", "Universal/2.0 (Android)");
             connection.setRequestMethod("GET");
@@ -265,6 +267,11 @@ public class JsonDataParser {
 
         } catch (IOException e) {
             Log.d(TAG, "getDataFromUrl: " + e);
+        } finally {
+            // Disconnecting closes the stream and releases the socket.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return chaine.toString();

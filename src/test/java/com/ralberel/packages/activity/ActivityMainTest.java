@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
@@ -25,9 +26,12 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,19 @@ public class ActivityMainTest {
         card(activity, "More packages").performClick();
         card(activity, "Glass House");
         assertEquals("Extras", activity.getTitle());
+    }
+
+    @Test
+    public void backBeforeTheHiddenScreenIsBuiltReturnsHome() throws Exception {
+        ActivityMain activity = launch();
+        List<Runnable> parses = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(parses::add);
+        card(activity, "More packages").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        parses.get(0).run();
+        AppStart.waitFor(() -> true);
+        assertEquals("Home", activity.getTitle());
     }
 
     @Test

@@ -3,15 +3,21 @@ package com.ralberel.packages.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ralberel.packages.AppStart;
 import com.ralberel.packages.R;
 import com.ralberel.packages.activity.ActivityMain;
 import com.ralberel.packages.activity.ActivityMainTest;
+import com.ralberel.packages.ads.AdsInterstitial;
+import com.ralberel.packages.interfaces.InterstitialBackListener;
 import com.ralberel.packages.items.NavItem;
 import com.ralberel.packages.json.JsonDataParserTest;
 import com.sun.net.httpserver.HttpServer;
@@ -74,6 +80,59 @@ public class CardTapsTest {
         ActivityMainTest.card(home, "Welcome").performClick();
         AppStart.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals("http://example.com/news", shadowOf(home).getNextStartedActivity().getDataString());
+
+        offline(home);
+        ActivityMainTest.card(home, "Welcome").performClick();
+        AppStart.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("http://example.com/news", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    private static void offline(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void interstitialShownLaterCallsBackAfterAPreloadedAdOrAFailedLoad() throws Exception {
+        int[] calls = new int[1];
+        InterstitialBackListener back = new InterstitialBackListener() {
+            @Override
+            public void onCallMethod() {
+                calls[0]++;
+            }
+        };
+        AdsInterstitial preloaded = new AdsInterstitial(activity);
+        preloaded.loadInterstitial();
+        AppStart.waitFor(() -> true);
+        preloaded.showInterstitial(true, back);
+        AppStart.waitFor(() -> calls[0] == 1);
+
+        offline(activity);
+        AdsInterstitial failing = new AdsInterstitial(activity);
+        failing.loadInterstitial();
+        failing.showInterstitial(true, back);
+        AppStart.waitFor(() -> calls[0] == 2);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void reboundCardHidesWhatItsNewElementLacks() throws Exception {
+        activity.openNavigationFragment(new NavItem("Cards", 0, NavItem.ITEM, FragmentCustom.class, new String[]{"["
+                + "{\"id\":\"list_element\",\"list_type\":1,\"list_text_title\":\"Full\",\"list_text_description\":\"Text\","
+                + "\"list_text_button\":\"Open\",\"list_link_preview_image\":\"file:///full.png\"},"
+                + "{\"id\":\"list_element\",\"list_type\":1,\"list_text_button\":\"Bare\"},"
+                + "{\"id\":\"menu_element\",\"menu_text_title\":\"Menu\",\"menu_link_preview_image\":\"file:///menu.png\"},"
+                + "{\"id\":\"menu_element\"}]"}, true));
+        RecyclerView cards = (RecyclerView) ActivityMainTest.card(activity, "Full").getParent();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = cards.getAdapter();
+        RecyclerView.ViewHolder list = adapter.createViewHolder(cards, 1), menu = adapter.createViewHolder(cards, 6);
+        adapter.bindViewHolder(list, 0);
+        adapter.bindViewHolder(list, 1);
+        adapter.bindViewHolder(menu, 2);
+        adapter.bindViewHolder(menu, 3);
+        assertEquals(" [Bare]", AppStart.texts(list.itemView));
+        assertEquals("", AppStart.texts(menu.itemView));
+        assertEquals(View.GONE, list.itemView.findViewById(R.id.imageViewItem).getVisibility());
+        assertEquals(View.GONE, menu.itemView.findViewById(R.id.imageViewItem).getVisibility());
     }
 
     @Test

@@ -110,13 +110,15 @@ public class JsonDataParserTest {
     }
 
     @Test
-    public void failedOffersFetchLeavesTheListAsItWas() throws Exception {
-        boolean[] called = new boolean[1];
+    public void failedOrUnreadableOffersFetchCallsBackAndLeavesTheListAsItWas() throws Exception {
         int before = Variables.offerItemList.size();
-        JsonDataParser parser = parser(RuntimeEnvironment.getApplication(), called);
-        parser.queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new HurlStack(url -> host + "/gone.json"));
-        parser.getRemoteJsonOffers();
-        AppStart.waitFor(() -> called[0]);
+        for (String path : new String[]{"/gone.json", "/elements.json"}) {
+            boolean[] called = new boolean[1];
+            JsonDataParser parser = parser(RuntimeEnvironment.getApplication(), called);
+            parser.queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new HurlStack(url -> host + path));
+            parser.getRemoteJsonOffers();
+            AppStart.waitFor(() -> called[0]);
+        }
         assertEquals(before, Variables.offerItemList.size());
     }
 }
