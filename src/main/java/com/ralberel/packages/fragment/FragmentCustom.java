@@ -260,7 +260,7 @@ public class FragmentCustom extends FragmentAbstract {
 
         @Override
         protected void onPostExecute(List<Element> maps) {
-            RecyclerView recycleView = (RecyclerView) rootView.findViewById(R.id.recycleView);
+            RecyclerView recycleView = rootView.findViewById(R.id.recycleView);
             // Counts 0 and 1 give a vertical list; any larger count, for example column_layout 3,
             // gives a vertical staggered grid with that many columns.
             switch (columnLayoutNumber) {
@@ -275,8 +275,7 @@ public class FragmentCustom extends FragmentAbstract {
             }
 
             recycleView.setHasFixedSize(true);
-            RecyclerView.Adapter recyclerAdapder = new AdapterRecyclerViewCustom(getContext(), FragmentCustom.this, maps);
-            recycleView.setAdapter(recyclerAdapder);
+            recycleView.setAdapter(new AdapterRecyclerViewCustom(getContext(), FragmentCustom.this, maps));
 
             new Thread() {
                 public void run() {
