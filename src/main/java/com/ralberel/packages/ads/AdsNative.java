@@ -103,8 +103,8 @@ public class AdsNative {
     }
 
     /**
-     * Returns a width in dp despite the variable name. Example: 1080 px at density 3.0 gives 360
-     * dp, minus 30, returning 330.
+     * Returns a width in dp. Example: 1080 px at density 3.0 gives 360 dp, minus 30, returning
+     * 330.
      */
     private int getFullWidth() {
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
@@ -112,13 +112,11 @@ public class AdsNative {
         display.getMetrics(outMetrics);
 
         float density = context.getResources().getDisplayMetrics().density;
-        // dpHeight is computed but not used in the result.
-        float dpHeight = outMetrics.heightPixels / density;
         float dpWidth = outMetrics.widthPixels / density;
-        int mHeight = (int) dpWidth - 30;
+        int width = (int) dpWidth - 30;
 
-        Log.d(TAG, "buildNativeAdmobFragment: " + dpWidth + " " + mHeight);
-        return mHeight;
+        Log.d(TAG, "buildNativeAdmobFragment: " + dpWidth + " " + width);
+        return width;
     }
 
     private void onDismissProgress() {
